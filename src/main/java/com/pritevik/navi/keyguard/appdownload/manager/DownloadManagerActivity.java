@@ -38,7 +38,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-
+        finish();
     }
 
     @Override
