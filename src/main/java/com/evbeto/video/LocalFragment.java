@@ -738,6 +738,11 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
     private void startMediaScan() {
         ToastUtil.show(context, getResources().getString(R.string.video_refreshing));
         isScanning = true;
+        receiver = new ScanReceiver();
+        IntentFilter scanFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
+        scanFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+        scanFilter.addDataScheme("file");
+        context.registerReceiver(receiver, scanFilter);
         MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().toString()},
                 null, new MediaScannerConnection.OnScanCompletedListener() {
 

@@ -1,0 +1,66 @@
+package com.evbeto.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the video app: mvn test -Dtest=VideoAppExample. The host's part is a few video rows
+ * where MediaStore answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoAppExample {
+
+    @Test
+    public void run() throws Exception {
+        MediaStoreRows media = MediaStoreRows.register();
+        media.add("/sdcard/Movies/Holiday/beach.mp4", "Holiday");
+        media.add("/sdcard/Movies/Holiday/hills.mp4", "Holiday");
+        media.add("/sdcard/DCIM/Camera/birthday.mp4", null);
+
+        Activity home = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        screenshot(home, "target/video-home.png");
+        GridView grid = home.findViewById(R.id.folder_list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            System.out.println("folder: " + text(item, R.id.folder_name) + " (" + text(item, R.id.folder_count) + ")");
+        }
+        System.out.println("screenshot: target/video-home.png");
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static void screenshot(Activity activity, String file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
