@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evbeto.video.player.MovieActivity;
 import com.evbeto.video.utils.SettingsUtil;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class VideoFolderActivity extends Activity {
 
     private void play(VideoInfo info) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClassName(this, "com.evbeto.video.player.MovieActivity");
+        intent.setClass(this, MovieActivity.class);
         intent.setDataAndType(info.getUri(), "video/*");
         intent.putExtra("srcType", "local");
         startActivity(intent);

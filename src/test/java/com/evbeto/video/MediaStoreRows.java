@@ -3,6 +3,7 @@ package com.evbeto.video;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -45,6 +46,10 @@ public class MediaStoreRows extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        String id = uri.getLastPathSegment();
+        if (id != null && id.matches("\\d+")) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=" + id);
+        }
         return db.query("video", projection, selection, args, null, null, sort);
     }
 

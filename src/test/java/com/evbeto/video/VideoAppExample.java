@@ -8,7 +8,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.evbeto.video.player.MovieActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -20,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the video app: mvn test -Dtest=VideoAppExample. The host's part is a few video rows
- * where MediaStore answers.
+ * Starts the video app and plays a video: mvn test -Dtest=VideoAppExample. The host's part is a
+ * few video rows where MediaStore answers; Robolectric's VideoView stands for the device's player.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +49,25 @@ public class VideoAppExample {
             System.out.println("folder: " + text(item, R.id.folder_name) + " (" + text(item, R.id.folder_count) + ")");
         }
         System.out.println("screenshot: target/video-home.png");
+
+        // Open the first folder, play its first video.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity folder = Robolectric.buildActivity(VideoFolderActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView videos = folder.findViewById(R.id.folder_videos);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 720, 1280);
+        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        Activity player = Robolectric.buildActivity(MovieActivity.class,
+                shadowOf(folder).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screenshot(player, "target/movie-player.png");
+        System.out.println("playing: " + text(player.getWindow().getDecorView(), R.id.controller_title)
+                + " | " + text(player.getWindow().getDecorView(), R.id.controller_state));
+        System.out.println("screenshot: target/movie-player.png");
     }
 
     static String text(View parent, int id) {

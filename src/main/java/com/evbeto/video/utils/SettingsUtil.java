@@ -21,7 +21,12 @@ public class SettingsUtil {
     private static final String TAG = "SettingsUtil";
     private static final String PREFS = "video_settings";
     private static final String KEY_AD = "ad_setting";
+    private static final String KEY_AD_POLICY = "ad_policy";
+    private static final String KEY_INITIALIZED = "initialized";
     private static final String VIDEO_LIST_FILE = "video_list.dat";
+
+    /** The application context of the last isInitialized call, for setInitialized. */
+    private static Context sAppContext;
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -34,6 +39,22 @@ public class SettingsUtil {
 
     public static void setAdSetting(Context context, boolean enabled) {
         prefs(context).edit().putBoolean(KEY_AD, enabled).apply();
+    }
+
+    /** The ad policy the ad network is given; 0 is the default policy. */
+    public static int getAdPolicy(Context context) {
+        return prefs(context).getInt(KEY_AD_POLICY, 0);
+    }
+
+    public static boolean isInitialized(Context context) {
+        sAppContext = context.getApplicationContext();
+        return prefs(context).getBoolean(KEY_INITIALIZED, false);
+    }
+
+    public static void setInitialized(boolean initialized) {
+        if (sAppContext != null) {
+            prefs(sAppContext).edit().putBoolean(KEY_INITIALIZED, initialized).apply();
+        }
     }
 
     public static void saveVideoList(Context context, ArrayList<VideoInfo> list) {
