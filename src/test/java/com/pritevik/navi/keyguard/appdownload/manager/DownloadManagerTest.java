@@ -59,10 +59,13 @@ public class DownloadManagerTest {
         app = RuntimeEnvironment.getApplication();
         Arrays.fill(BODY, (byte) 7);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] icon = java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/main/res/drawable/ic_expander_open.png"));
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, BODY.length);
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".png") ? icon : BODY;
+            exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(BODY);
+                out.write(body);
             }
         });
         server.start();
@@ -136,6 +139,13 @@ public class DownloadManagerTest {
         return null;
     }
 
+    private static boolean iconLoaded(ListItemView row) {
+        android.view.ViewGroup icon = row.findViewById(R.id.download_icon_layout);
+        // The served icon is 24 pixels wide, the default image 48.
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) icon.getChildAt(0))
+                .getDrawable()).getBitmap().getWidth() == 24;
+    }
+
     private static String label(ListItemView row) {
         return ((Button) row.findViewById(R.id.btn_download)).getText().toString();
     }
@@ -177,7 +187,8 @@ public class DownloadManagerTest {
 
     @Test
     public void screenGroupsTasksAndOpensFirstNonEmptyGroup() throws Exception {
-        manager().addTask("u1", task("u1", "Running", 3));
+        manager().addTask("u1", new DownloadInfoObject("u1", "Running", 1,
+                new DetailOpenApp("pkg.Running", base + "icon.png")));
         manager().addTask("u2", task("u2", "Done", 4));
         DownloadInfoObject hidden = task("u3", "Hidden", 3);
         hidden.setShowUI(false);
@@ -202,6 +213,11 @@ public class DownloadManagerTest {
                 ((TextView) running.findViewById(R.id.download_file_state_view)).getText().toString());
         assertEquals("Running",
                 ((TextView) running.findViewById(R.id.download_file_name_view)).getText().toString());
+        for (int i = 0; i < 100 && !iconLoaded(running); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(iconLoaded(running));
 
         // Back finishes the screen.
         activity.findViewById(R.id.btn_back).performClick();
@@ -284,6 +300,16 @@ public class DownloadManagerTest {
         manager().getDownloadInfoMap().get("i").setDownloadState(4);
         manager().addTask("gone", task("gone", "Gone", 7));
         manager().getDownloadInfoMap().get("gone").setDownloadState(7);
+        DownloadInfoObject installed = task("ok", "Ok", 7);
+        Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ok://open"));
+        installed.getApp().setIntent(open.toUri(0));
+        android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
+        resolve.activityInfo = new android.content.pm.ActivityInfo();
+        resolve.activityInfo.packageName = "pkg.Ok";
+        resolve.activityInfo.name = "pkg.Ok.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(open, resolve);
+        manager().addTask("ok", installed);
+        manager().getDownloadInfoMap().get("ok").setDownloadState(7);
         DownloadManagerActivity activity = open().get();
         DownloadManagerListView list = list(activity);
 
@@ -298,11 +324,15 @@ public class DownloadManagerTest {
         row(list, "i").findViewById(R.id.btn_download).performClick();
         assertEquals("resource/folder", shadowOf(app).getNextStartedActivity().getType());
 
+        row(list, "ok").findViewById(R.id.btn_download).performClick();
+        assertEquals("ok://open", shadowOf(app).getNextStartedActivity().getDataString());
+
         row(list, "gone").findViewById(R.id.btn_download).performClick();
         assertEquals("The app is not installed", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertNull(manager().getDownloadInfoMap().get("gone"));
         assertNull(manager().getDownloadInfoMap().get("i"));
+        assertNull(manager().getDownloadInfoMap().get("ok"));
     }
 
     @Test
