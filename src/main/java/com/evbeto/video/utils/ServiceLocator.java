@@ -32,8 +32,4 @@ public class ServiceLocator {
     public synchronized void register(int id, Object service) {
         services.put(id, service);
     }
-
-    public synchronized Object get(int id) {
-        return services.get(id);
-    }
 }

@@ -47,7 +47,7 @@ public class VideoListLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                VideoQueryResult result = group(query(null, null));
+                VideoQueryResult result = group(query());
                 if (!released.get()) {
                     callback.onQueryComplete(result);
                 }
@@ -63,12 +63,14 @@ public class VideoListLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                Map<Integer, VideoInfo> current = new HashMap<Integer, VideoInfo>();
+                for (VideoInfo info : query()) {
+                    current.put(info.id, info);
+                }
                 ArrayList<VideoInfo> updated = new ArrayList<VideoInfo>();
                 for (VideoInfo old : list) {
-                    List<VideoInfo> found = query(MediaStore.Video.Media._ID + "=?",
-                            new String[] {String.valueOf(old.id)});
-                    if (!found.isEmpty()) {
-                        VideoInfo info = found.get(0);
+                    VideoInfo info = current.get(old.id);
+                    if (info != null) {
                         info.thumbnail = old.thumbnail;
                         updated.add(info);
                     }
@@ -86,10 +88,10 @@ public class VideoListLoader {
         executor.shutdownNow();
     }
 
-    private List<VideoInfo> query(String selection, String[] args) {
+    private List<VideoInfo> query() {
         List<VideoInfo> videos = new ArrayList<VideoInfo>();
         try (Cursor c = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                PROJECTION, selection, args, MediaStore.Video.Media.DATA)) {
+                PROJECTION, null, null, MediaStore.Video.Media.DATA)) {
             while (c != null && c.moveToNext()) {
                 VideoInfo info = new VideoInfo();
                 info.id = c.getInt(0);

@@ -207,39 +207,23 @@ public class DownloadTaskManager {
     }
 
     private void notifyState(DownloadInfoObject info) {
-        switch (info.getDownloadState()) {
-            case 1:
-                notifyListeners(info, Event.WAITING);
-                break;
-            case 2:
-                notifyListeners(info, Event.START);
-                break;
-            case 3:
-                notifyListeners(info, Event.PAUSE);
-                break;
-            case 4:
-                notifyListeners(info, Event.FINISH);
-                break;
-            case 6:
-                notifyListeners(info, Event.FAILED);
-                break;
-            case 7:
-                notifyListeners(info, Event.INSTALLED);
-                break;
-            case 8:
-                notifyListeners(info, Event.INSTALLING);
-                break;
-            case 9:
-                notifyListeners(info, Event.WAITING_WIFI);
-                break;
-            default:
-                break;
+        for (Event event : Event.values()) {
+            if (event.state == info.getDownloadState()) {
+                notifyListeners(info, event);
+            }
         }
     }
 
+    /** The listener callbacks, with the task state each one tells of (0: none). */
     private enum Event {
-        CANCEL, FAILED, FINISH, PAUSE, PREPARE, START, WAITING, INSTALLED, INSTALLING, PROGRESS,
-        WAITING_WIFI
+        CANCEL(0), FAILED(6), FINISH(4), PAUSE(3), PREPARE(0), START(2), WAITING(1), INSTALLED(7),
+        INSTALLING(8), PROGRESS(0), WAITING_WIFI(9);
+
+        final int state;
+
+        Event(int state) {
+            this.state = state;
+        }
     }
 
     private void notifyListeners(final DownloadInfoObject info, final Event event) {
