@@ -26,6 +26,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,9 +79,13 @@ public class DownloadTaskManager {
         }, packageFilter);
     }
 
-    /** A copy of the tasks, keyed by URL. */
-    public synchronized Map<String, DownloadInfoObject> getDownloadInfoMap() {
-        return new HashMap<String, DownloadInfoObject>(tasks);
+    /** The tasks the manager keeps, keyed by URL; callers that loop over it take a copy. */
+    public Map<String, DownloadInfoObject> getDownloadInfoMap() {
+        return tasks;
+    }
+
+    private synchronized List<DownloadInfoObject> copyOfTasks() {
+        return new ArrayList<DownloadInfoObject>(tasks.values());
     }
 
     public void addDownloadStateListener(DownloadStateListener listener) {
@@ -120,7 +125,7 @@ public class DownloadTaskManager {
     public void scheduleTasks() {
         boolean wifi = NetWorkUtils.isWifi(context);
         boolean online = NetWorkUtils.isNetworkAvailable(context);
-        for (DownloadInfoObject info : getDownloadInfoMap().values()) {
+        for (DownloadInfoObject info : copyOfTasks()) {
             int state = info.getDownloadState();
             if (state != 1 && state != 9) {
                 continue;
@@ -189,7 +194,7 @@ public class DownloadTaskManager {
     }
 
     private void onPackageAdded(String packageName) {
-        for (DownloadInfoObject info : getDownloadInfoMap().values()) {
+        for (DownloadInfoObject info : copyOfTasks()) {
             if (info.getApp() != null && packageName.equals(info.getApp().getPackageName())
                     && (info.getDownloadState() == 4 || info.getDownloadState() == 8
                     || info.getDownloadState() == 10)) {
@@ -341,8 +346,15 @@ public class DownloadTaskManager {
                 setState(info, 4);
                 if (info.getFileType() == 1 && info.getApp() != null
                         && info.getApp().isSilentInstall()) {
-                    setState(info, 8);
-                    AppOperateUtils.startInstallApp(context, file.getPath());
+                    // Posted after the finish, so that the listeners are told of it in state 4.
+                    final String path = file.getPath();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setState(info, 8);
+                            AppOperateUtils.startInstallApp(context, path);
+                        }
+                    });
                 }
             } catch (IOException e) {
                 DebugLogUtil.d(TAG, "download failed: " + info.getUrl() + " " + e);

@@ -256,11 +256,13 @@ public class DownloadManagerTest {
     @Test
     public void rowButtonsPauseResumeAndDeleteFinishedAgainstUnfinished() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        DownloadManagerActivity activity = open().get();
         String url = base + "file.bin";
         manager().addTask(url, task(url, "File", 0));
         manager().pauseDownload(url);
-        shadowOf(Looper.getMainLooper()).idle();
+        String other = base + "part.bin";
+        manager().addTask(other, task(other, "Part", 0));
+        manager().getDownloadInfoMap().get(other).setDownloadState(2);
+        DownloadManagerActivity activity = open().get();
 
         DownloadManagerListView list = list(activity);
         list.expandGroup(0);
@@ -283,15 +285,28 @@ public class DownloadManagerTest {
         assertFalse(file.exists());
         assertEquals(0, ((DownloadManagerAdapter) list.getExpandableListAdapter()).getChildrenCount(2));
 
-        String other = base + "part.bin";
-        manager().addTask(other, task(other, "Part", 0));
-        manager().pauseDownload(other);
-        shadowOf(Looper.getMainLooper()).idle();
         list = list(activity);
         row(list, other).findViewById(R.id.deleteBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(manager().getDownloadInfoMap().get(other));
-        assertNotNull(row(list(activity), other));
+        assertNull(row(list(activity), other));
+    }
+
+    @Test
+    public void silentInstallEndsUnderDownloaded() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        String url = base + "silent.apk";
+        manager().addTask(url, task(url, "Silent", 3));
+        manager().getDownloadInfoMap().get(url).setDownloadState(3);
+        manager().getDownloadInfoMap().get(url).getApp().setSilentInstall(true);
+        DownloadManagerActivity activity = open().get();
+        row(list(activity), url).findViewById(R.id.btn_download).performClick();
+        waitForState(url, 8);
+
+        DownloadManagerListView list = list(activity);
+        assertEquals(0, ((DownloadManagerAdapter) list.getExpandableListAdapter()).getChildrenCount(0));
+        list.expandGroup(2);
+        assertEquals("Installing", label(row(list(activity), url)));
     }
 
     @Test
