@@ -29,11 +29,15 @@ public class MediaStoreRows extends ContentProvider {
         return true;
     }
 
-    /** Adds a video row and gives its id. */
+    /** Adds a video row titled with its file name and gives its id. */
     public int add(String path, String album) {
+        return add(path, album, path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    public int add(String path, String album, String title) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
-        values.put("title", path.substring(path.lastIndexOf('/') + 1));
+        values.put("title", title);
         values.put("duration", 1000);
         values.put("_size", 2048);
         values.put("album", album);

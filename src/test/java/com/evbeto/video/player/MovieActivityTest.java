@@ -156,8 +156,8 @@ public class MovieActivityTest {
 
     @Test
     public void titleComesFromMediaStoreContentColumnsDatabaseOrUri() throws Exception {
-        media.add("/sdcard/Movies/trip.mp4", null);
-        assertEquals("trip.mp4", text(start(view(FILE)).get(), R.id.controller_title));
+        media.add("/sdcard/Movies/trip.mp4", null, "Trip to the sea");
+        assertEquals("Trip to the sea", text(start(view(FILE)).get(), R.id.controller_title));
 
         assertEquals("other.mp4", text(start(view(Uri.parse("file:///sdcard/x/other.mp4"))).get(),
                 R.id.controller_title));
@@ -166,7 +166,7 @@ public class MovieActivityTest {
         assertEquals("Shared clip", text(start(view(Uri.parse("content://shared.provider/v/3"))).get(),
                 R.id.controller_title));
 
-        assertEquals("trip.mp4", text(start(view(Uri.parse("content://media/external/video/media/1"))).get(),
+        assertEquals("Trip to the sea", text(start(view(Uri.parse("content://media/external/video/media/1"))).get(),
                 R.id.controller_title));
     }
 
