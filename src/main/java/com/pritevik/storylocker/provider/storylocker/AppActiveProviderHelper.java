@@ -68,9 +68,9 @@ public class AppActiveProviderHelper extends ProviderHelper {
                 case URI_APP_ACTIVE_ITEM_CODE:
                     // The numeric last path segment limits the query to one row by SQLite's rowid.
                     // Any caller selection is ANDed after it, so item id 5 with selection "x=1"
-                    // becomes "rowid=5 and x=1".
+                    // becomes "rowid=5 and (x=1)".
                     String rowIdClause = "rowid=" + ContentUris.parseId(uri);
-                    selection = selection != null ? rowIdClause + " and " + selection : rowIdClause;
+                    selection = selection != null ? rowIdClause + " and (" + selection + ")" : rowIdClause;
                     // falls through to query with the row-restricted selection
                 case URI_APP_ACTIVE_DIR_CODE:
                     return db.query(tableName, projection, selection,
@@ -124,9 +124,9 @@ public class AppActiveProviderHelper extends ProviderHelper {
 
                 case URI_APP_ACTIVE_ITEM_CODE:
                     // Item updates match on the _id column rather than rowid. The caller's
-                    // selection comes first, so "x=1" with id 5 becomes "x=1 and _id=5".
+                    // selection comes first, so "x=1" with id 5 becomes "(x=1) and _id=5".
                     String idClause = "_id=" + ContentUris.parseId(uri);
-                    selection = selection == null ? idClause : selection + " and " + idClause;
+                    selection = selection == null ? idClause : "(" + selection + ") and " + idClause;
                     // falls through to update with the id-restricted selection
                 case URI_APP_ACTIVE_DIR_CODE:
                     count = db.update(tableName, values, selection, selectionArgs);
@@ -154,7 +154,7 @@ public class AppActiveProviderHelper extends ProviderHelper {
                 // This uses the same _id restriction as update, so an item URI deletes only rows
                 // whose _id equals the path id.
                 String idClause = "_id=" + ContentUris.parseId(uri);
-                selection = selection == null ? idClause : selection + " and " + idClause;
+                selection = selection == null ? idClause : "(" + selection + ") and " + idClause;
                 // falls through to delete with the id-restricted selection
             case URI_APP_ACTIVE_DIR_CODE:
                 count = db.delete(tableName, selection, selectionArgs);

@@ -66,6 +66,22 @@ public class AppActiveProviderTest {
     }
 
     @Test
+    public void itemUriKeepsItsIdUnderAnOrSelection() {
+        Robolectric.setupContentProvider(StoryLockerProvider.class,
+                "com.pritevik.keyguard.storylocker.dbprovider");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri first = resolver.insert(DIR, row("a.b", 1));
+        resolver.insert(DIR, row("c.d", 2));
+        String either = "time_millis=? or time_millis=?";
+        // The other row matches the term on the far side of the id clause.
+        assertEquals(1, resolver.query(first, null, either, new String[] {"1", "2"}, null).getCount());
+        assertEquals(1, resolver.update(first, row("e.f", 5), either, new String[] {"2", "1"}));
+        assertEquals("c.d", packageOf(resolver.query(DIR, null, "time_millis=2", null, null)));
+        assertEquals(1, resolver.delete(first, either, new String[] {"2", "5"}));
+        assertEquals(1, resolver.delete(DIR, null, null));
+    }
+
+    @Test
     public void unmatchedUriGivesNullOrZero() {
         Robolectric.setupContentProvider(StoryLockerProvider.class,
                 "com.pritevik.keyguard.storylocker.dbprovider");
