@@ -114,6 +114,7 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
         }
     }
     private ScanReceiver receiver;
+    private BroadcastReceiver networkReceiver;
     private ArrayList<VideoInfo> localVideos = new ArrayList<VideoInfo>();
     private List<YoutubeVideo> youtubeVideos = new ArrayList<YoutubeVideo>();
 
@@ -319,7 +320,7 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
         super.onCreateOptionsMenu(menu, inflater);
         MenuItem mSettings = menu.add(1, 8, 1,
                 getResources().getString(R.string.settings));
-        mSettings.setTitle("我是一个菜单");
+        mSettings.setTitle(R.string.settings);
         mSettings.setIcon(R.drawable.icon_set_nav);
     }
 
@@ -388,7 +389,9 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
         }
 
         SmartUserIncentive.getInstance().destroy();
-
+        if (networkReceiver != null) {
+            getContext().unregisterReceiver(networkReceiver);
+        }
     }
 
     private long currentTimeMillis = 0;
@@ -404,7 +407,7 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
             currentTimeMillis = System.currentTimeMillis();
 
             switch (item.getItemId()) {
-                case 7 :
+                case 8 :
                     openSettings();
                     break;
                 case 1 :
@@ -709,7 +712,7 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
     private void registerNetworkReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        getContext().registerReceiver(new BroadcastReceiver() {
+        getContext().registerReceiver(networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -820,20 +823,22 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
     public void onQueryComplete(VideoQueryResult queryResult) {
         // The loader may call this off the main thread; the result goes through the handler and is
         // dropped once the fragment is destroyed.
-        if (uiHandler != null) {
+        Handler handler = uiHandler;
+        if (handler != null) {
             DebugLogUtil.log(TAG, "obtainLovalVideoListInfo");
-            Message msg = uiHandler.obtainMessage(400);
+            Message msg = handler.obtainMessage(400);
             msg.obj = queryResult;
-            uiHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
     @Override
     public void onUpdateComplete(ArrayList<VideoInfo> list) {
-        if (uiHandler != null) {
-            Message msg = uiHandler.obtainMessage(402);
+        Handler handler = uiHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage(402);
             msg.obj = list;
-            uiHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
         // list must not be null, because its size is logged even when the handler is gone.
         DebugLogUtil.log(TAG, "onUpDateComplete" + list.size());

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -257,6 +258,12 @@ public class VideoHomeTest {
         activity.findViewById(R.id.setting_iv).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoSettingActivity.class.getName(), intent.getComponent().getClassName());
+        // The fragment's options menu, as the host calls it.
+        LocalFragment fragment = (LocalFragment) activity.getFragmentManager().findFragmentById(R.id.video_content);
+        RoboMenu menu = new RoboMenu(activity);
+        fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        fragment.onOptionsItemSelected(menu.getItem(0));
+        assertEquals(intent.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
 
         Activity settings = Robolectric.buildActivity(VideoSettingActivity.class, intent).setup().get();
         Switch ads = settings.findViewById(R.id.setting_ad_switch);
@@ -331,5 +338,8 @@ public class VideoHomeTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals("http://127.0.0.1/home", shadowOf(web).getLastLoadedUrl());
+        launched.pause().stop().destroy();
+        launched = null;
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
     }
 }
