@@ -23,9 +23,9 @@ public class DayCycle {
     
             // 计算相差的天数
             long diff = date2Millis - startMillis;
-            // Integer division drops the partial day, so 3 days and 5 hours after the start gives
-            // 3.
-            long days = diff / MILLIS_OF_DAY;
+            // Floor division drops the partial day, so 3 days and 5 hours after the start gives
+            // 3, and the evening before the start gives -1.
+            long days = Math.floorDiv(diff, MILLIS_OF_DAY);
     
             // 计算循环天数：取余110
             int dayOfCycle = (int) (days % 110);

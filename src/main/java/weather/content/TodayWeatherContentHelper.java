@@ -306,17 +306,19 @@ public class TodayWeatherContentHelper {
         textList.add( WeatherApplication.getInstance().getResources().getText(R.string.jijia_app_name) +"为您播报" + "，现在时间" + DateTimeUtils.getCurrentTime() + "," +  region.getName() + "," );
 
         if(isDark){
-            // The night branch needs tomorrow's forecast; a null one throws on the first getter
-            // below.
+            // Without tomorrow's forecast the night branch tells tonight only, as the voice list
+            // does.
             NowWeather.TomorrowWeather tomorrowWeather = nowWeather.getTomorrow();
             textList.add( "今天夜间");
             textList.add( "," + todayWeather.getNightWeather() + ",");
             textList.add( "，最低气温");
             textList.add( "，" + todayWeather.getNightTemperature() +"摄氏度");
-            textList.add( "，明天白天");
-            textList.add( "，" + tomorrowWeather.getDayWeather() + ",");
-            textList.add( "，最高气温");
-            textList.add( "，" + tomorrowWeather.getDayTemperature() +"摄氏度。");
+            if (tomorrowWeather != null) {
+                textList.add( "，明天白天");
+                textList.add( "，" + tomorrowWeather.getDayWeather() + ",");
+                textList.add( "，最高气温");
+                textList.add( "，" + tomorrowWeather.getDayTemperature() +"摄氏度。");
+            }
 
         }else {
             textList.add("今天白天");

@@ -490,7 +490,7 @@ public class MovieActivity extends Activity {
         }
         boolean locked = keyguardManager != null && keyguardManager.isKeyguardLocked();
         DebugLogUtil.debug(TAG, "isKeyguardLocked " + locked);
-        return false;
+        return locked;
     }
 
     @Override

@@ -336,8 +336,9 @@ public class StatisticsDB extends BaseDB{
 
 					ISCEventLog event = new ISCEventLog(id, dateTime, imgId, typeId, resourceType, imgDate, eventId, count, value, remarks, crystalBallId, imgSource);
 
-					// Rows are packed into messages; a message is emitted once the id batch reaches 1000 or the cursor ends
-					if(ids.size()<1000){
+					// Rows are packed into messages; every row is sorted into the buffers first, and a
+					// message is emitted once the id batch reaches 1000 or the cursor ends
+					if(ids.size()<=1000){
 						// Rows with both image and type id of -1 become "slogs", rows with no
 						// crystal ball id are grouped by date into "ilogs", and the rest become
 						// "clogs".
@@ -363,7 +364,8 @@ public class StatisticsDB extends BaseDB{
 							String eventStr = logToJsonString(eventLogsMap, eventLogsList, crystalBallEventLogsList, DataCacheBase.getUserId(mContext));
 							msgModelList.add(new MessageModel(eventStr, ids));
 						}
-					}else{
+					}
+					if(ids.size()>=1000 && size>currentCount){
 						String eventStr = logToJsonString(eventLogsMap, eventLogsList, crystalBallEventLogsList, DataCacheBase.getUserId(mContext));
 						msgModelList.add(new MessageModel(eventStr, ids));
 

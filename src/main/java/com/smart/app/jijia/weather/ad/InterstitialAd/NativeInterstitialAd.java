@@ -485,8 +485,7 @@ public class NativeInterstitialAd {
         int contentViewCreated = 0;
         View adView ;
         final NativeAdViewHolder noAdViewHolder = new NativeAdViewHolder();
-        // The portrait holder binds fewer views than the big-image one: noAdText, topText,
-        // noAdArrow and appInfo stay null.
+        // The portrait holder binds fewer views than the big-image one: appInfo stays null.
         if (ad.getImageMode() == 111) {
             adView = activity.getLayoutInflater().inflate(R.layout.portrait_native_intertital_ad_dialog, null);
             JJAdNativeBaseViewBinder.Builder binderBuilder  = new JJAdNativeBaseViewBinder.Builder(R.layout.portrait_native_intertital_ad_dialog)
@@ -495,6 +494,9 @@ public class NativeInterstitialAd {
 
             noAdViewHolder.adBody = adView.findViewById(R.id.adBody);
             noAdViewHolder.noAdButton = adView.findViewById(R.id.no_ad_btn);
+            noAdViewHolder.noAdText = adView.findViewById(R.id.no_ad_tv);
+            noAdViewHolder.noAdArrow = adView.findViewById(R.id.no_ad_arrow);
+            noAdViewHolder.topText = adView.findViewById(R.id.top_tv);
             noAdViewHolder.downloadInfo = adView.findViewById(R.id.download_info);
             noAdViewHolder.mainImage = adView.findViewById(R.id.ivThumb);
             noAdViewHolder.closeButton =  adView.findViewById(R.id.close);
