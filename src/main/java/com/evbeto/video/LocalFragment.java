@@ -213,8 +213,7 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
                         break;
                     case 402 : {
                         DebugLogUtil.log(TAG, "EVENT_UPDATE_INFO_AFTER_PLAY");
-                        ArrayList<VideoInfo> list;
-                        list = (ArrayList<VideoInfo>) msg.obj;
+                        ArrayList<VideoInfo> list = (ArrayList<VideoInfo>) msg.obj;
                         // The list is refilled in place and the grid is not refreshed, because the
                         // grid shows folderEntries, not videoInfos.
                         videoInfos.clear();
@@ -301,8 +300,6 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         needsRefresh = true;
-        LayoutInflater.from(getActivity());
-        getActivity().getContentResolver();
         videoInfos = new ArrayList<VideoInfo>();
         albumEntries = new ArrayList<Map.Entry<String, Integer>>();
         albumVideos = new ArrayList<ArrayList<VideoInfo>>();
@@ -318,10 +315,10 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         DebugLogUtil.d(TAG, "onCreateOptionsMenu start!!!");
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem mSettings = menu.add(1, 8, 1,
+        MenuItem settingsItem = menu.add(1, 8, 1,
                 getResources().getString(R.string.settings));
-        mSettings.setTitle(R.string.settings);
-        mSettings.setIcon(R.drawable.icon_set_nav);
+        settingsItem.setTitle(R.string.settings);
+        settingsItem.setIcon(R.drawable.icon_set_nav);
     }
 
     @Nullable
@@ -394,17 +391,17 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
         }
     }
 
-    private long currentTimeMillis = 0;
+    private long lastMenuSelectTime = 0;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any menu selection within 1000 ms of the last accepted one is dropped. The time only
         // moves forward when a selection is accepted, so repeated taps cannot keep pushing it
         // back.
-        if (System.currentTimeMillis() - currentTimeMillis < 1000) {
+        if (System.currentTimeMillis() - lastMenuSelectTime < 1000) {
 
         } else {
-            currentTimeMillis = System.currentTimeMillis();
+            lastMenuSelectTime = System.currentTimeMillis();
 
             switch (item.getItemId()) {
                 case 8 :
@@ -524,25 +521,25 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
 
 
     private void initViews(View videoActivityView) {
-        scrollView = (ScrollView) videoActivityView.findViewById(R.id.video_scroll);
+        scrollView = videoActivityView.findViewById(R.id.video_scroll);
         progressBar = videoActivityView.findViewById(R.id.progress_bar);
-        folderGrid = (GridView) videoActivityView.findViewById(R.id.folder_list);
+        folderGrid = videoActivityView.findViewById(R.id.folder_list);
         // The adapter keeps this very folderEntries list, so the lists are always cleared and
         // refilled in place and never reassigned, or the grid would show stale data.
         gridViewAdapter = new FolderGridAdapter(folderEntries, getActivity());
         folderGrid.setAdapter(gridViewAdapter);
         folderGrid.setOnItemClickListener(folderClickListener);
-        LinearLayout emptyAlbumView = (LinearLayout) videoActivityView.findViewById(R.id.empty_album_list);
-        emptyFolderView = (LinearLayout) videoActivityView.findViewById(R.id.empty_folder_list);
+        LinearLayout emptyAlbumView = videoActivityView.findViewById(R.id.empty_album_list);
+        emptyFolderView = videoActivityView.findViewById(R.id.empty_folder_list);
 
-        scanButton = (ImageButton) videoActivityView.findViewById(R.id.scan_button);
+        scanButton = videoActivityView.findViewById(R.id.scan_button);
         scanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startMediaScan();
             }
         });
 
-        settingButton = (ImageButton)videoActivityView.findViewById(R.id.setting_iv);
+        settingButton = videoActivityView.findViewById(R.id.setting_iv);
         settingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -550,7 +547,7 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
             }
         });
         DebugLogUtil.d(TAG, "IncentiveFragment onCreateView");
-        incentiveView = (SmartUserIncentiveView) videoActivityView.findViewById(R.id.incentiveView);
+        incentiveView = videoActivityView.findViewById(R.id.incentiveView);
     }
 
     private void checkSavedSdCardPermission() {
@@ -614,7 +611,6 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
         }
     }
 
-    // --- Folder click listener ---
     private AdapterView.OnItemClickListener folderClickListener = new AdapterView.OnItemClickListener() {
         @SuppressWarnings({"unchecked", "deprecation"})
         @Override
@@ -623,12 +619,12 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
             Intent intent = new Intent(getActivity(), VideoFolderActivity.class);
             String folder = entry.getKey();
 
-            String[] strs = folder.split("/");
+            String[] segments = folder.split("/");
             // The parent path is the key cut just before its last segment, e.g.
             // "/sdcard/Movies/Trip" has "Trip" at index 15, so substring(0, 14) gives
             // "/sdcard/Movies". A key with no slash before its last segment gives an end index of
             // -1, and substring throws.
-            String path = folder.substring(0, folder.lastIndexOf(strs[strs.length - 1]) - 1);
+            String path = folder.substring(0, folder.lastIndexOf(segments[segments.length - 1]) - 1);
 
             intent.putExtra("title", "");
             intent.putExtra("position", position);
@@ -645,11 +641,10 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
                 intent.putExtra("info", list);
             }
             getActivity().startActivityForResult(intent, 200);
-            String[] str = folder.split("/");
-            String mloderString = str[str.length - 1];
-            EventTracker.Params tractParams = new EventTracker.Params();
-            tractParams.put("文件夹名称", mloderString);
-            EventTracker.onEvent(getActivity(), "点击文件夹", tractParams);
+            String folderName = segments[segments.length - 1];
+            EventTracker.Params trackParams = new EventTracker.Params();
+            trackParams.put("文件夹名称", folderName);
+            EventTracker.onEvent(getActivity(), "点击文件夹", trackParams);
             // Taps are ignored until onResume puts the listener back, so a quick second tap cannot
             // start a second folder screen.
             folderGrid.setOnItemClickListener(null);
@@ -673,8 +668,8 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
     }
 
     private void applyTheme(View view) {
-        titleLayout = (RelativeLayout) view.findViewById(R.id.fl_title);
-        TextView title = (TextView) view.findViewById(R.id.normal_title);
+        titleLayout = view.findViewById(R.id.fl_title);
+        TextView title = view.findViewById(R.id.normal_title);
         // setElevation can throw where the platform lacks it, and the theme colours below must
         // still be applied.
         try {
@@ -685,13 +680,13 @@ public class LocalFragment extends BaseFragment implements VideoLoadCallback {
         titleLayout.setBackgroundColor(ServiceLocator.getInstance().getTitleColor());
         videoMainView = view.findViewById(R.id.video_main);
         videoMainView.setBackgroundColor(ServiceLocator.getInstance().getBackgroundColor());
-        FrameLayout folder_main = (FrameLayout) view.findViewById(R.id.folder_main);
-        folder_main.setBackgroundColor(ServiceLocator.getInstance().getBackgroundColor());
+        FrameLayout folderMain = view.findViewById(R.id.folder_main);
+        folderMain.setBackgroundColor(ServiceLocator.getInstance().getBackgroundColor());
 
         if (ServiceLocator.getInstance().getThemeType() == 2) {
-            TextView empty_tv = (TextView) view.findViewById(R.id.empty_tv);
+            TextView emptyText = view.findViewById(R.id.empty_tv);
             // ARGB 0x33ffffff is white at about 20% opacity (0x33 / 0xFF).
-            empty_tv.setTextColor(0x33ffffff);
+            emptyText.setTextColor(0x33ffffff);
         }
     }
 
