@@ -66,10 +66,6 @@ import mediainfo.MediaTitleResolver;
 public class MovieActivity extends Activity {
     private static final String TAG = "MovieActivity";
 
-    static {
-        String model = Build.MODEL;
-    }
-
     private long lastBackPressTime = 0;
     @SuppressWarnings("WeakerAccess")
     protected boolean isSecretFile = false;
@@ -275,7 +271,6 @@ public class MovieActivity extends Activity {
         // This defaults to finishing when playback completes. The player receives the inverse
         // flag.
         finishOnCompletion = intent.getBooleanExtra("android.intent.extra.finishOnCompletion", true);
-        intent.getBooleanExtra("treat-up-as-back", false);
         readVideoList(intent);
 
         initDeviceLayout();
@@ -286,8 +281,7 @@ public class MovieActivity extends Activity {
         }
 
         mainLayout = findViewById(R.id.main_layout);
-        player = new MoviePlayer(rootView, this, mediaItem, savedInstanceState, !finishOnCompletion, videoList, mainLayout) {
-        };
+        player = new MoviePlayer(rootView, this, mediaItem, savedInstanceState, !finishOnCompletion, videoList, mainLayout);
 
         mainContainer = findViewById(R.id.movie_view_main);
         bannerAdContainer = findViewById(R.id.movie_bannerad);
@@ -368,7 +362,7 @@ public class MovieActivity extends Activity {
      */
     protected void applyStatusBarStyle() {
         try {
-            if (DeviceUtil.isSdkAtLeast(18)) {
+            if (DeviceUtil.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 // first clear the default style flags
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // add some system fags
@@ -447,9 +441,9 @@ public class MovieActivity extends Activity {
             }, 150);
         }
 
-        // Rotation 3 (ROTATION_270) hides the controller and every other rotation shows it. The
-        // orientation listener applies the same rule on a direct landscape flip.
-        if (rotation == 3){
+        // ROTATION_270 hides the controller and every other rotation shows it. The orientation
+        // listener applies the same rule on a direct landscape flip.
+        if (rotation == Surface.ROTATION_270){
             setControllerShown(false);
         } else {
             setControllerShown(true);
@@ -466,7 +460,7 @@ public class MovieActivity extends Activity {
             DebugLogUtil.info(TAG, "dispatchKeyEvent  keycode: " + event.getKeyCode());
             int keyCode = event.getKeyCode();
             // Stem keys go to the player on key down and are still dispatched normally afterwards.
-            if ((keyCode == KeyEvent.KEYCODE_STEM_2 || keyCode == KeyEvent.KEYCODE_STEM_3) && keyCode != 0) {
+            if (keyCode == KeyEvent.KEYCODE_STEM_2 || keyCode == KeyEvent.KEYCODE_STEM_3) {
                 player.handleStemKey(event);
             }
         }
@@ -479,7 +473,7 @@ public class MovieActivity extends Activity {
     }
 
     public boolean isScreenLocked() {
-        return controllerView.getSreenLocked();
+        return controllerView.getScreenLocked();
     }
 
     @SuppressWarnings("deprecation")
@@ -589,7 +583,7 @@ public class MovieActivity extends Activity {
             }, 100);
         }
         // Any screen lock is released whenever the multi-window mode changes.
-        controllerView.setSreenLocked(false);
+        controllerView.setScreenLocked(false);
         controllerView.refreshLockState();
     }
 
@@ -750,7 +744,7 @@ public class MovieActivity extends Activity {
     private void refreshNavBarState() {
         try {
             navBarShown = Settings.System.getInt(getContentResolver(), "gesture_replace_navigation_bar",
-                    0) == 0 ? true : false;
+                    0) == 0;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -807,54 +801,54 @@ public class MovieActivity extends Activity {
 
     /**
      * This only acts on large screens. The margin equal to navBarHeight goes on the right for
-     * rotation 1 (Surface.ROTATION_90), on the left for 3 (ROTATION_270), and at the bottom for
+     * Surface.ROTATION_90, on the left for ROTATION_270, and at the bottom for
      * every other rotation. It is applied only while navBarShown is true. In multi-window all
      * margins are zero. mainLayout and the controller always get the same margins.
      */
     private void updateLayoutMargins(boolean delay) {
         if (isLargeScreen) {
-            FrameLayout.LayoutParams layoutParms = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
             FrameLayout.LayoutParams ctlParams = (FrameLayout.LayoutParams) controllerView.getLayoutParams();
             if (!isInMultiWindowState()) {
-                if (rotation == 1) {
-                    layoutParms.rightMargin = navBarShown ? navBarHeight : 0;
-                    layoutParms.leftMargin = 0;
-                    layoutParms.bottomMargin = 0;
+                if (rotation == Surface.ROTATION_90) {
+                    layoutParams.rightMargin = navBarShown ? navBarHeight : 0;
+                    layoutParams.leftMargin = 0;
+                    layoutParams.bottomMargin = 0;
 
                     ctlParams.rightMargin = navBarShown ? navBarHeight : 0;
                     ctlParams.leftMargin = 0;
                     ctlParams.bottomMargin = 0;
 
-                } else if (rotation == 3) {
+                } else if (rotation == Surface.ROTATION_270) {
 
-                    layoutParms.leftMargin = navBarShown ? navBarHeight : 0;
-                    layoutParms.rightMargin = 0;
-                    layoutParms.bottomMargin = 0;
+                    layoutParams.leftMargin = navBarShown ? navBarHeight : 0;
+                    layoutParams.rightMargin = 0;
+                    layoutParams.bottomMargin = 0;
 
                     ctlParams.leftMargin = navBarShown ? navBarHeight : 0;
                     ctlParams.rightMargin = 0;
                     ctlParams.bottomMargin = 0;
                 } else {
-                    layoutParms.leftMargin = 0;
-                    layoutParms.rightMargin = 0;
-                    layoutParms.bottomMargin = navBarShown ? navBarHeight : 0;
+                    layoutParams.leftMargin = 0;
+                    layoutParams.rightMargin = 0;
+                    layoutParams.bottomMargin = navBarShown ? navBarHeight : 0;
 
                     ctlParams.leftMargin = 0;
                     ctlParams.rightMargin = 0;
                     ctlParams.bottomMargin = navBarShown ? navBarHeight : 0;
                 }
             } else {
-                layoutParms.leftMargin = 0;
-                layoutParms.rightMargin = 0;
+                layoutParams.leftMargin = 0;
+                layoutParams.rightMargin = 0;
 
-                layoutParms.bottomMargin = 0;
+                layoutParams.bottomMargin = 0;
                 ctlParams.leftMargin = 0;
                 ctlParams.rightMargin = 0;
 
                 ctlParams.bottomMargin = 0;
 
             }
-            mainLayout.setLayoutParams(layoutParms);
+            mainLayout.setLayoutParams(layoutParams);
             controllerView.setLayoutParams(ctlParams);
         }
     }
@@ -933,7 +927,7 @@ public class MovieActivity extends Activity {
         final MediaItem item = mediaItem;
         final Uri mediaUri = item.getUri();
 
-        final String scheme = (mediaUri == null) ? null : mediaItem.getUri().getScheme();
+        final String scheme = (mediaUri == null) ? null : mediaUri.getScheme();
 
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -1030,7 +1024,7 @@ public class MovieActivity extends Activity {
     }
 
     public void setScreenLocked(boolean lock) {
-        controllerView.setSreenLocked(lock);
+        controllerView.setScreenLocked(lock);
     }
 
     public void resetControllerView() {
@@ -1059,7 +1053,7 @@ public class MovieActivity extends Activity {
 
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public boolean isInMultiWindowState() {
         boolean result = false;
         if (isNougatOrLater() && isInMultiWindowCompat()) {

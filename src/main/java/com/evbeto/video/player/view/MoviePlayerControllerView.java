@@ -73,7 +73,7 @@ public class MoviePlayerControllerView extends FrameLayout {
         lockButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSreenLocked(!screenLocked);
+                setScreenLocked(!screenLocked);
                 refreshLockState();
             }
         });
@@ -136,11 +136,11 @@ public class MoviePlayerControllerView extends FrameLayout {
         setControllerVisible(false);
     }
 
-    public boolean getSreenLocked() {
+    public boolean getScreenLocked() {
         return screenLocked;
     }
 
-    public void setSreenLocked(boolean locked) {
+    public void setScreenLocked(boolean locked) {
         screenLocked = locked;
     }
 
