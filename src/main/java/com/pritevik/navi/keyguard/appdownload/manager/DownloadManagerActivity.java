@@ -59,7 +59,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.download_manager_layout);
         findViewById(R.id.btn_back).setOnClickListener(this);
         downloadInfoMap = DownloadTaskManager.getInstance(getApplicationContext()).getDownloadInfoMap();
-        listView = (DownloadManagerListView) findViewById(R.id.download_listview);
+        listView = findViewById(R.id.download_listview);
         adapter = new DownloadManagerAdapter(this);
         listView.setAdapter(adapter);
         updateAdapterData(true);

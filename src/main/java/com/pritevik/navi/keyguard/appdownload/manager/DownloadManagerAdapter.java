@@ -80,19 +80,19 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView,
                              ViewGroup parent) {
-        final DownloadInfoObject object = (DownloadInfoObject) groups.get(groupPosition).getItems().get(childPosition);
+        final DownloadInfoObject object = groups.get(groupPosition).getItems().get(childPosition);
         ChildViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.download_child_item, null);
             holder = new ChildViewHolder();
-            holder.iconLayout = (AutoDisplayImageLayout) convertView.findViewById(R.id.download_icon_layout);
-            holder.downloadButton = (Button) convertView.findViewById(R.id.btn_download);
-            holder.fileNameView = (TextView) convertView.findViewById(R.id.download_file_name_view);
-            holder.fileSizeView = (TextView) convertView.findViewById(R.id.download_file_size_view);
-            holder.fileStateView = (TextView) convertView.findViewById(R.id.download_file_state_view);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.download_progress_bar);
-            holder.deleteButton = (Button) convertView.findViewById(R.id.deleteBtn);
-            holder.dividerView = (View) convertView.findViewById(R.id.download_item_divider_view);
+            holder.iconLayout = convertView.findViewById(R.id.download_icon_layout);
+            holder.downloadButton = convertView.findViewById(R.id.btn_download);
+            holder.fileNameView = convertView.findViewById(R.id.download_file_name_view);
+            holder.fileSizeView = convertView.findViewById(R.id.download_file_size_view);
+            holder.fileStateView = convertView.findViewById(R.id.download_file_state_view);
+            holder.progressBar = convertView.findViewById(R.id.download_progress_bar);
+            holder.deleteButton = convertView.findViewById(R.id.deleteBtn);
+            holder.dividerView = convertView.findViewById(R.id.download_item_divider_view);
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
@@ -167,9 +167,9 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
                 if (convertView == null) {
                     holder = new GroupViewHolder();
                     convertView = inflater.inflate(R.layout.download_group_item, null);
-                    holder.titleView = (TextView) convertView.findViewById(R.id.group_title_view);
-                    holder.iconView = (ImageView) convertView.findViewById(R.id.group_icon);
-                    holder.sizeView = (TextView) convertView.findViewById(R.id.group_size_view);
+                    holder.titleView = convertView.findViewById(R.id.group_title_view);
+                    holder.iconView = convertView.findViewById(R.id.group_icon);
+                    holder.sizeView = convertView.findViewById(R.id.group_size_view);
                     holder.dividerView = convertView.findViewById(R.id.group_divider_view);
                     convertView.setTag(holder);
                 } else {
@@ -247,8 +247,8 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-    private void setViewVisible(boolean lastGroup, View divider) {
-        if (lastGroup) {
+    private void setViewVisible(boolean lastChild, View divider) {
+        if (lastChild) {
             divider.setVisibility(View.GONE);
         } else {
             divider.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 
     private void handleDeleteClick(DownloadInfoObject object) {
         String downloadUrl = object.getUrl();
-        DownloadTaskManager mDownLoadManager = DownloadTaskManager.getInstance(context);
+        DownloadTaskManager downloadManager = DownloadTaskManager.getInstance(context);
         // if finished, delete directly
         int downloadState = object.getDownloadState();
         boolean downloadFinish = ApkState.isTaskDownloadFinish(downloadState);
@@ -284,7 +284,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
         // unfinished one is only cancelled and stays in the list here.
         if (downloadFinish) {
             // delete from DB
-            mDownLoadManager.deleteTask(downloadUrl);
+            downloadManager.deleteTask(downloadUrl);
             // delete from UI list
             groups.get(downloadedGroupIndex).getItems().remove(object);
             notifyDataSetChanged();
@@ -297,7 +297,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
             boolean deleteResult = FileUtils.delete(folder + File.separator + fileName);
             DebugLogUtil.d(TAG, "handleDeleteButtonClick result: " + deleteResult);
         } else {
-            mDownLoadManager.cancelDownload(downloadUrl);
+            downloadManager.cancelDownload(downloadUrl);
         }
     }
 
@@ -383,11 +383,11 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
         });
     }
 
-    private void updateProgress(ChildViewHolder holder, DownloadInfoObject des) {
+    private void updateProgress(ChildViewHolder holder, DownloadInfoObject item) {
         holder.progressBar.setVisibility(View.VISIBLE);
-        long totalSize = des.getFileTotalSize();
-        int progress = des.getDownloadProgress();
-        String downloadSize = FileUtils.getDataSize(des.getDownloadSize());
+        long totalSize = item.getFileTotalSize();
+        int progress = item.getDownloadProgress();
+        String downloadSize = FileUtils.getDataSize(item.getDownloadSize());
         String fileSize;
         // With a known size, the bar is determinate and shows the task's progress. With an unknown
         // size, it is indeterminate only in state 2 and otherwise empty. setIndeterminate(false)
@@ -400,7 +400,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
         } else { // 大小未知
             fileSize = context.getResources().getString(R.string.download_unkown_progress_tip, downloadSize);
             // 下载中为不确定进度模式
-            if (des.getDownloadState() == 2) {
+            if (item.getDownloadState() == 2) {
                 holder.progressBar.setIndeterminate(true);
             } else {
                 // 其它状态下置空
@@ -416,11 +416,11 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
      * On Wi-Fi the task is queued at once with netRequire 1. Otherwise it goes through
      * startDownload's network checks, which may show the selection dialog.
      */
-    private void resumeDownload(DownloadTaskManager mDownLoadManager, String url, DownloadInfoObject downloadObject) {
+    private void resumeDownload(DownloadTaskManager downloadManager, String url, DownloadInfoObject downloadObject) {
         if (NetWorkUtils.isWifi(context)) {// wifi网络
             downloadObject.setNetRequire(1); // 0:任意网络　1:wifi 2:流量
-            mDownLoadManager.addTask(url, downloadObject);
-            mDownLoadManager.scheduleTasks();
+            downloadManager.addTask(url, downloadObject);
+            downloadManager.scheduleTasks();
         } else {
             startDownload(context, downloadObject, null);
         }
@@ -491,12 +491,12 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
     /**
      * 显示非Wifi下网络选择对话框
      *
-     * @param mContext       Context
+     * @param context        Context
      * @param downloadObject DownloadInfoObject
      */
-    private void showNetSelectDialog(Context mContext, final DownloadInfoObject downloadObject, final DownloadCallback callback) {
-        // Shadows the field. scheduleTasks below uses the adapter's own context explicitly.
-        final Context context = mContext;
+    private void showNetSelectDialog(final Context context, final DownloadInfoObject downloadObject, final DownloadCallback callback) {
+        // The parameter shadows the field. scheduleTasks below uses the adapter's own context
+        // explicitly.
         String localDir = "android/ScreenLock/download_app";
 
         // Files other than type 1 are given to the dialog under a separate directory.
@@ -540,7 +540,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 
 
         String fileName = StoreManager.constructValidFileNameByUrl(downloadObject.getUrl());
-        new DownloadUnWlanDialog(mContext).setFileName(fileName).setDownloadDir(localDir).setNegativeAction(onSelectWifi)
+        new DownloadUnWlanDialog(context).setFileName(fileName).setDownloadDir(localDir).setNegativeAction(onSelectWifi)
                 .setPositiveAction(onSelectData).setScene(408).alert(this.context);
     }
 
@@ -548,19 +548,19 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 
         int state = object.getDownloadState();
 
-        DownloadTaskManager mDownLoadManager = DownloadTaskManager.getInstance(context);
+        DownloadTaskManager downloadManager = DownloadTaskManager.getInstance(context);
         String url = object.getUrl();
         switch (state) {
             case 1:
             case 2:
-                mDownLoadManager.pauseDownload(url);
+                downloadManager.pauseDownload(url);
                 break;
             case 3:
             case 6:
-                resumeDownload(mDownLoadManager, url, object);
+                resumeDownload(downloadManager, url, object);
                 break;
             case 9:
-                startDataDownload(mDownLoadManager, url, object);
+                startDataDownload(downloadManager, url, object);
                 break;
             case 10:
                 openFileManager(object);
@@ -598,7 +598,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
      * Network type 1 only shows a tip. Any other type opens the selection dialog without a
      * callback.
      */
-    private void startDataDownload(DownloadTaskManager mDownLoadManager, String url, DownloadInfoObject downloadObject) {
+    private void startDataDownload(DownloadTaskManager downloadManager, String url, DownloadInfoObject downloadObject) {
         if (NetworkTypeHelper.getNetworkType(context) == 1) {
             KeyguardToast.show(context, R.string.use_data_download_setting_tip);
         } else {
