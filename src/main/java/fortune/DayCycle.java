@@ -19,10 +19,10 @@ public class DayCycle {
     public static int dayOfCycle(Calendar date) {
             // 循环起始日期：2025/9/1
             long startMillis = cycleStart().getTimeInMillis();
-            long date2Millis = date.getTimeInMillis();
+            long dateMillis = date.getTimeInMillis();
     
             // 计算相差的天数
-            long diff = date2Millis - startMillis;
+            long diff = dateMillis - startMillis;
             // Floor division drops the partial day, so 3 days and 5 hours after the start gives
             // 3, and the evening before the start gives -1.
             long days = Math.floorDiv(diff, MILLIS_OF_DAY);

@@ -87,28 +87,28 @@ public class AreaRepository {
     /**
      * 移动县到队列顶部
      *
-     * @param cities     队列
+     * @param counties   队列
      * @param targetName 指定名
      */
-    private void moveCountyToTop(List<County> cities, String targetName) {
+    private void moveCountyToTop(List<County> counties, String targetName) {
         // Does nothing for a null or empty list, an empty name, or no match. Only the first match
         // moves, and the rest keep their order.
-        if (cities == null || cities.isEmpty() || TextUtils.isEmpty(targetName)) {
+        if (counties == null || counties.isEmpty() || TextUtils.isEmpty(targetName)) {
             return;
         }
 
-        County targetCity = null;
-        for (Iterator<County> iterator = cities.iterator(); iterator.hasNext(); ) {
-            County city = iterator.next();
-            if (targetName.equals(city.name)) {
-                targetCity = city;
+        County targetCounty = null;
+        for (Iterator<County> iterator = counties.iterator(); iterator.hasNext(); ) {
+            County county = iterator.next();
+            if (targetName.equals(county.name)) {
+                targetCounty = county;
                 iterator.remove();
                 break;
             }
         }
 
-        if (targetCity != null) {
-            cities.add(0, targetCity);
+        if (targetCounty != null) {
+            counties.add(0, targetCounty);
         }
     }
 
@@ -175,8 +175,8 @@ public class AreaRepository {
                 new String[]{String.valueOf(provinceName), String.valueOf(cityName)})) {
             List<County> result = new ArrayList<>();
             if (cursor.moveToFirst()) {
-                List<County> cities = readCounties(cursor);
-                result.addAll(cities);
+                List<County> counties = readCounties(cursor);
+                result.addAll(counties);
                 // A county with the same name as the city is moved to the front of the list.
                 moveCountyToTop(result, cityName);
             }
@@ -205,8 +205,8 @@ public class AreaRepository {
             if (cursor.moveToFirst()) {
                 int nameIndex = cursor.getColumnIndex(AreaDao.Properties.Province.columnName);
                 do {
-                    Province city = new Province(cursor.getString(nameIndex), "");
-                    result.add(city);
+                    Province province = new Province(cursor.getString(nameIndex), "");
+                    result.add(province);
                 } while (cursor.moveToNext());
 
                 data.postValue(result);
