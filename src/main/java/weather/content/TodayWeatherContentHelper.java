@@ -131,32 +131,32 @@ public class TodayWeatherContentHelper {
     public static List<String> buildBroadcastText(AddedRegion region, NowWeather nowWeather) {
         List<String> list = new ArrayList<>();
         Calendar instance = Calendar.getInstance();
-        // Field 11 is Calendar.HOUR_OF_DAY, 0 to 23. Only hours 18 and later count as night; hours
-        // 0 to 5 get the early-morning greeting but are reported as daytime.
-        int hour = instance.get(11);
-        String s1;
+        // Only hours 18 and later count as night; hours 0 to 5 get the early-morning greeting but
+        // are reported as daytime.
+        int hour = instance.get(Calendar.HOUR_OF_DAY);
+        String period;
         int nightFlag = 0;
         if(hour < 6) {
             nightFlag = 0;
-            s1 = "凌晨";
+            period = "凌晨";
         } else if(hour < 8) {
             nightFlag = 0;
-            s1 = "早上";
+            period = "早上";
         } else if(hour < 12) {
             nightFlag = 0;
-            s1 = "上午";
+            period = "上午";
         } else if(hour < 14) {
             nightFlag = 0;
-            s1 = "中午";
+            period = "中午";
         } else if(hour < 18) {
             nightFlag = 0;
-            s1 = "下午";
+            period = "下午";
         } else {
             nightFlag = 1;
-            s1 = "晚上";
+            period = "晚上";
         }
 
-        list.add(s1 + "好");
+        list.add(period + "好");
 
         VoiceSettings voiceSettings = new VoiceSettings();
         List<String> tmpl = new ArrayList<>();
@@ -510,15 +510,12 @@ public class TodayWeatherContentHelper {
             if (TextUtils.isEmpty(text)) {
                 return;
             }
-            int pos;
             if (text.length() >= 4) {
-                pos = 4;
-                voiceList.add("voice/number/n" + text.charAt(text.length() - pos) + ".mp3");
+                voiceList.add("voice/number/n" + text.charAt(text.length() - 4) + ".mp3");
                 voiceList.add("voice/number/nthousandth.mp3");
             }
             if (text.length() >= 3) {
-                pos = 3;
-                voiceList.add("voice/number/n" + text.charAt(text.length() - pos) + "00.mp3");
+                voiceList.add("voice/number/n" + text.charAt(text.length() - 3) + "00.mp3");
             }
 
             // Parsing happens after the digit clips are appended, so a parse failure here leaves a

@@ -155,21 +155,21 @@ public class StatisticsDB extends BaseDB{
 		int count = 0;
 		// A null or empty list deletes nothing and returns 0.
 		if(ids != null && !ids.isEmpty()){
-			StringBuilder buider = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			for(int i = 0; i < ids.size(); i++){
-				buider.append("'");
-				buider.append(ids.get(i));
-				buider.append("'");
-				buider.append(",");
+				builder.append("'");
+				builder.append(ids.get(i));
+				builder.append("'");
+				builder.append(",");
 			}
-			DebugLogUtil.d(TAG, "buider.toString() = " + buider.toString());
+			DebugLogUtil.d(TAG, "builder.toString() = " + builder.toString());
 			// Drops the trailing comma; for ids [3, 7] the clause becomes "_id in ( '3','7' )".
-			String ids_string = buider.toString().substring(0, buider.length()-1);
+			String idsString = builder.toString().substring(0, builder.length()-1);
 			ContentResolver cr = mContext.getContentResolver();
 			try{
 				StringBuffer whereStr = new StringBuffer();
 				whereStr.append("_id in ( ");
-				whereStr.append(ids_string);
+				whereStr.append(idsString);
 				whereStr.append(" )");
 				count = cr.delete(TABLE_URI, whereStr.toString(), null);
 			}catch(Exception e){

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.smart.app.jijia.weather.ui.layout.RoundedCornerFrameLayout;
 import com.smart.app.jijia.weather.voice.broadcast.view.BroadcastItemButtonsView;
 import com.smart.system.uikit.widget.MarqueeTextView;
-import com.evbeto.appupgrade.sdk.R;
+import com.smart.app.jijia.xin.largeFontLookWeather.R;
 
 /**
  * Holds the views of a layout with a RelativeLayout root. Instances come only from bind, so every
@@ -107,83 +107,79 @@ public final class HolderVoice15dayslayoutBinding implements ViewBinding {
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
-            // This id is read from a library's R class, not the app's. The lookup works only while
-            // that constant matches the id the layout assigns.
             id = R.id.ad_container;
             RoundedCornerFrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.bottom_conntent;
+            id = R.id.bottom_conntent;
             RelativeLayout bottomConntent = ViewBindings.findChildViewById(rootView, id);
             if (bottomConntent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.button_view;
+            id = R.id.button_view;
             BroadcastItemButtonsView buttonView = ViewBindings.findChildViewById(rootView, id);
             if (buttonView == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.play_txt;
+            id = R.id.play_txt;
             MarqueeTextView playTxt = ViewBindings.findChildViewById(rootView, id);
             if (playTxt == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.play_txt_content;
+            id = R.id.play_txt_content;
             RelativeLayout playTxtContent = ViewBindings.findChildViewById(rootView, id);
             if (playTxtContent == null) {
                 break missingId;
             }
 
-            // Like ad_container, this id comes from another library's R class rather than the
-            // app's.
-            id = com.kwad.sdk.R.id.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.today_content;
+            id = R.id.today_content;
             LinearLayout todayContent = ViewBindings.findChildViewById(rootView, id);
             if (todayContent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.today_day;
+            id = R.id.today_day;
             TextView todayDay = ViewBindings.findChildViewById(rootView, id);
             if (todayDay == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.today_day_t;
+            id = R.id.today_day_t;
             TextView todayDayT = ViewBindings.findChildViewById(rootView, id);
             if (todayDayT == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.tom_content;
+            id = R.id.tom_content;
             LinearLayout tomContent = ViewBindings.findChildViewById(rootView, id);
             if (tomContent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.tom_day;
+            id = R.id.tom_day;
             TextView tomDay = ViewBindings.findChildViewById(rootView, id);
             if (tomDay == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.tom_day_t;
+            id = R.id.tom_day_t;
             TextView tomDayT = ViewBindings.findChildViewById(rootView, id);
             if (tomDayT == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.top_conntent;
+            id = R.id.top_conntent;
             RelativeLayout topConntent = ViewBindings.findChildViewById(rootView, id);
             if (topConntent == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.smart.app.jijia.weather.ui.layout.RoundedCornerFrameLayout;
 import com.smart.app.jijia.weather.voice.broadcast.view.BroadcastItemButtonsView;
 import com.smart.system.uikit.widget.MarqueeTextView;
-import com.evbeto.appupgrade.sdk.R;
+import com.smart.app.jijia.xin.largeFontLookWeather.R;
 
 /**
  * Holds sixteen views found under a RelativeLayout root. Instances come only from bind, so none of
@@ -119,8 +119,6 @@ public final class HolderVoiceAirlayoutBinding implements ViewBinding {
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
-            // The id comes from a library's R class. The lookup relies on that constant equalling
-            // the id the layout gives this container.
             id = R.id.ad_container;
             RoundedCornerFrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
@@ -129,91 +127,91 @@ public final class HolderVoiceAirlayoutBinding implements ViewBinding {
 
             // If the layout reused an id, the first match in traversal order would be the one
             // bound.
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.air_1;
+            id = R.id.air_1;
             TextView air1 = ViewBindings.findChildViewById(rootView, id);
             if (air1 == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.air_2;
+            id = R.id.air_2;
             TextView air2 = ViewBindings.findChildViewById(rootView, id);
             if (air2 == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.air_3;
+            id = R.id.air_3;
             TextView air3 = ViewBindings.findChildViewById(rootView, id);
             if (air3 == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.air_content;
+            id = R.id.air_content;
             LinearLayout airContent = ViewBindings.findChildViewById(rootView, id);
             if (airContent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.air_content_2;
+            id = R.id.air_content_2;
             LinearLayout airContent2 = ViewBindings.findChildViewById(rootView, id);
             if (airContent2 == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.air_content_3;
+            id = R.id.air_content_3;
             LinearLayout airContent3 = ViewBindings.findChildViewById(rootView, id);
             if (airContent3 == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.air_img;
+            id = R.id.air_img;
             ImageView airImg = ViewBindings.findChildViewById(rootView, id);
             if (airImg == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.air_level;
+            id = R.id.air_level;
             TextView airLevel = ViewBindings.findChildViewById(rootView, id);
             if (airLevel == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.bottom_conntent;
+            id = R.id.bottom_conntent;
             RelativeLayout bottomConntent = ViewBindings.findChildViewById(rootView, id);
             if (bottomConntent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.button_view;
+            id = R.id.button_view;
             BroadcastItemButtonsView buttonView = ViewBindings.findChildViewById(rootView, id);
             if (buttonView == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.city_name;
+            id = R.id.city_name;
             LinearLayout cityName = ViewBindings.findChildViewById(rootView, id);
             if (cityName == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.play_txt;
+            id = R.id.play_txt;
             MarqueeTextView playTxt = ViewBindings.findChildViewById(rootView, id);
             if (playTxt == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.play_txt_content;
+            id = R.id.play_txt_content;
             RelativeLayout playTxtContent = ViewBindings.findChildViewById(rootView, id);
             if (playTxtContent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.top_conntent;
+            id = R.id.top_conntent;
             RelativeLayout topConntent = ViewBindings.findChildViewById(rootView, id);
             if (topConntent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.tv_location;
+            id = R.id.tv_location;
             TextView tvLocation = ViewBindings.findChildViewById(rootView, id);
             if (tvLocation == null) {
                 break missingId;

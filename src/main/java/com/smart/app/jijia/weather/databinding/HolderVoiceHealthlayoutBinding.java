@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.smart.app.jijia.weather.ui.layout.RoundedCornerFrameLayout;
 import com.smart.app.jijia.weather.voice.broadcast.view.BroadcastItemButtonsView;
 import com.smart.system.uikit.widget.MarqueeTextView;
-import com.evbeto.appupgrade.sdk.R;
+import com.smart.app.jijia.xin.largeFontLookWeather.R;
 
 /**
  * Holds eight views under a RelativeLayout root. Because bind is the only way to create one, no
@@ -81,8 +81,6 @@ public final class HolderVoiceHealthlayoutBinding implements ViewBinding {
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
-            // This id comes from a library's R class. The lookup depends on it matching the id
-            // assigned in the layout.
             id = R.id.ad_container;
             RoundedCornerFrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
@@ -90,43 +88,43 @@ public final class HolderVoiceHealthlayoutBinding implements ViewBinding {
             }
 
             // Binds the alarm_img id, the same id the alarm layout's binding uses for its image.
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.alarm_img;
+            id = R.id.alarm_img;
             ImageView alarmImg = ViewBindings.findChildViewById(rootView, id);
             if (alarmImg == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.bottom_conntent;
+            id = R.id.bottom_conntent;
             RelativeLayout bottomConntent = ViewBindings.findChildViewById(rootView, id);
             if (bottomConntent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.button_view;
+            id = R.id.button_view;
             BroadcastItemButtonsView buttonView = ViewBindings.findChildViewById(rootView, id);
             if (buttonView == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.health_title;
+            id = R.id.health_title;
             TextView healthTitle = ViewBindings.findChildViewById(rootView, id);
             if (healthTitle == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.play_txt;
+            id = R.id.play_txt;
             MarqueeTextView playTxt = ViewBindings.findChildViewById(rootView, id);
             if (playTxt == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.play_txt_content;
+            id = R.id.play_txt_content;
             RelativeLayout playTxtContent = ViewBindings.findChildViewById(rootView, id);
             if (playTxtContent == null) {
                 break missingId;
             }
 
-            id = com.smart.app.jijia.xin.largeFontLookWeather.R.id.top_conntent;
+            id = R.id.top_conntent;
             RelativeLayout topConntent = ViewBindings.findChildViewById(rootView, id);
             if (topConntent == null) {
                 break missingId;

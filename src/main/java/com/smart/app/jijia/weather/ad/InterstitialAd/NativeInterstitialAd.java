@@ -243,8 +243,6 @@ public class NativeInterstitialAd {
                             @Override
                             protected void setResource(@Nullable Drawable resource) {
                                 if (resource != null) {
-                                    resource.getIntrinsicHeight();
-                                    resource.getIntrinsicWidth();
                                     DebugLogUtil.debugFormat("NativeInterstitialAd1", "fillAdData setResource h:%d w:%d ", resource.getIntrinsicHeight(), resource.getIntrinsicWidth());
                                     view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                     view.setImageDrawable(resource);
@@ -405,7 +403,7 @@ public class NativeInterstitialAd {
      */
     private void showFeedAd(final Activity activity,AdBaseView feedAd,@Nullable MoreInterstitialAdWrapper.InterstitialAdListenerAdapter adPageAdapter) {
         View feedAdView = activity.getLayoutInflater().inflate(R.layout.intertital_ad_use_feed_dialog, null);
-        ViewGroup adContainer = feedAdView.findViewById(com.evbeto.appupgrade.sdk.R.id.ad_container) ;
+        ViewGroup adContainer = feedAdView.findViewById(R.id.ad_container) ;
         adContainer.addView(feedAd);
         Dialog feedDialog = new CustomViewDialog.Builder(activity).setMargin(30).setContentView(feedAdView).create();
         // When the SDK removes its view, the dialog closes and the close is reported.
@@ -423,8 +421,8 @@ public class NativeInterstitialAd {
 
         // Unlike the native path, this opens the reward page directly, with no combo check.
         if(FeatureSwitch.isNoAdEnabled()){
-            View noAd_btn = feedAdView.findViewById(R.id.no_ad_btn);
-            noAd_btn.setOnClickListener(new View.OnClickListener() {
+            View noAdButton = feedAdView.findViewById(R.id.no_ad_btn);
+            noAdButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //埋点
@@ -489,7 +487,7 @@ public class NativeInterstitialAd {
         if (ad.getImageMode() == 111) {
             adView = activity.getLayoutInflater().inflate(R.layout.portrait_native_intertital_ad_dialog, null);
             JJAdNativeBaseViewBinder.Builder binderBuilder  = new JJAdNativeBaseViewBinder.Builder(R.layout.portrait_native_intertital_ad_dialog)
-                    .mainImageId(R.id.ivThumb).mediaViewIdId(R.id.videoViewContainer).dislikeId(R.id.close).titleId(com.evbeto.appupgrade.sdk.R.id.tvTitle).callToActionId(R.id.btnAction).iconImageId(com.kwad.sdk.R.id.icon).setPermissonId(R.id.btnPerms)
+                    .mainImageId(R.id.ivThumb).mediaViewIdId(R.id.videoViewContainer).dislikeId(R.id.close).titleId(R.id.tvTitle).callToActionId(R.id.btnAction).iconImageId(R.id.icon).setPermissonId(R.id.btnPerms)
                     .setPrivacyId(R.id.btnPrivacyPolicy).setFunctionId(R.id.btnFunction).setAppVersionId(R.id.app_version);
 
             noAdViewHolder.adBody = adView.findViewById(R.id.adBody);
@@ -500,12 +498,12 @@ public class NativeInterstitialAd {
             noAdViewHolder.downloadInfo = adView.findViewById(R.id.download_info);
             noAdViewHolder.mainImage = adView.findViewById(R.id.ivThumb);
             noAdViewHolder.closeButton =  adView.findViewById(R.id.close);
-            noAdViewHolder.titleText =  adView.findViewById(com.evbeto.appupgrade.sdk.R.id.tvTitle);
+            noAdViewHolder.titleText =  adView.findViewById(R.id.tvTitle);
             noAdViewHolder.appVersionText = adView.findViewById(R.id.app_version);
             noAdViewHolder.brandText = adView.findViewById(R.id.brand_ad);
             noAdViewHolder.functionButton = adView.findViewById(R.id.btnFunction);
             noAdViewHolder.actionButton =  adView.findViewById(R.id.btnAction);
-            noAdViewHolder.iconImage =  adView.findViewById(com.kwad.sdk.R.id.icon);
+            noAdViewHolder.iconImage =  adView.findViewById(R.id.icon);
             noAdViewHolder.permissionButton = adView.findViewById(R.id.btnPerms);
             noAdViewHolder.privacyButton = adView.findViewById(R.id.btnPrivacyPolicy);
             noAdViewHolder.videoContainer = adView.findViewById(R.id.videoViewContainer);
@@ -518,7 +516,7 @@ public class NativeInterstitialAd {
             adView= activity.getLayoutInflater().inflate(R.layout.bigimg_native_intertital_ad_dialog, null);
             JJAdNativeBaseViewBinder.Builder binderBuilder  = new JJAdNativeBaseViewBinder.Builder(R.layout.bigimg_native_intertital_ad_dialog)
                     .mainImageId(R.id.ivThumb).mediaViewIdId(R.id.videoViewContainer).dislikeId(R.id.close)
-                    .titleId(com.evbeto.appupgrade.sdk.R.id.tvTitle).callToActionId(R.id.btnAction).iconImageId(com.kwad.sdk.R.id.icon).setPermissonId(R.id.btnPerms)
+                    .titleId(R.id.tvTitle).callToActionId(R.id.btnAction).iconImageId(R.id.icon).setPermissonId(R.id.btnPerms)
                     .setPrivacyId(R.id.btnPrivacyPolicy).setFunctionId(R.id.btnFunction)
                     .setAppVersionId(R.id.app_version);
 
@@ -532,12 +530,12 @@ public class NativeInterstitialAd {
             noAdViewHolder.appInfo = adView.findViewById(R.id.app_info1);
             noAdViewHolder.mainImage = adView.findViewById(R.id.ivThumb);
             noAdViewHolder.closeButton =  adView.findViewById(R.id.close);
-            noAdViewHolder.titleText =  adView.findViewById(com.evbeto.appupgrade.sdk.R.id.tvTitle);
+            noAdViewHolder.titleText =  adView.findViewById(R.id.tvTitle);
             noAdViewHolder.appVersionText = adView.findViewById(R.id.app_version);
             noAdViewHolder.brandText = adView.findViewById(R.id.brand_ad);
             noAdViewHolder.functionButton = adView.findViewById(R.id.btnFunction);
             noAdViewHolder.actionButton =  adView.findViewById(R.id.btnAction);
-            noAdViewHolder.iconImage =  adView.findViewById(com.kwad.sdk.R.id.icon);
+            noAdViewHolder.iconImage =  adView.findViewById(R.id.icon);
             noAdViewHolder.permissionButton = adView.findViewById(R.id.btnPerms);
             noAdViewHolder.privacyButton = adView.findViewById(R.id.btnPrivacyPolicy);
             noAdViewHolder.videoContainer = adView.findViewById(R.id.videoViewContainer);
@@ -558,7 +556,7 @@ public class NativeInterstitialAd {
             contentView = activity.getLayoutInflater().inflate(R.layout.native_intertital_ad_dialog, null);
             contentViewCreated = 1 ;
         }
-        FrameLayout contentRoot = contentView.findViewById(com.sigmob.sdk.R.id.container);
+        FrameLayout contentRoot = contentView.findViewById(R.id.container);
         // A reused content view still holds the previous ad, which must be removed before adding
         // the new one.
         if (dialog != null){
